@@ -297,8 +297,11 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
                     mInterstitialAd.show();
                 }else{
                     Bitmap b = takeScreenshot();
-                    saveBitmap(b);
-                    share();
+                    if (saveBitmap(b)) {
+                        share();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "تعذر حفظ الصورة",  Toast.LENGTH_LONG).show();
+                    }
                     moveableText.setCursorVisible(true);
 
                 }
@@ -312,8 +315,11 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
                     @Override
                     public void onAdClosed() {
                         Bitmap b = takeScreenshot();
-                        saveBitmap(b);
-                        share();
+                        if (saveBitmap(b)) {
+                            share();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "تعذر حفظ الصورة",  Toast.LENGTH_LONG).show();
+                        }
                         moveableText.setCursorVisible(true);
                     }
                 });
@@ -326,8 +332,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
                     mInterstitialAd.show();
                 }else{
                     Bitmap b = takeScreenshot();
-                    saveBitmap(b);
-                    Toast.makeText(getApplicationContext(), "تم حفظ الصورة بنجاح",  Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), saveBitmap(b) ? "تم حفظ الصورة بنجاح" : "تعذر حفظ الصورة",  Toast.LENGTH_LONG).show();
                     moveableText.setCursorVisible(true);
                     // Restores the edit box background to red after the capture made it
                     // transparent; the share path leaves it transparent.
@@ -344,8 +349,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
                     @Override
                     public void onAdClosed() {
                         Bitmap b = takeScreenshot();
-                        saveBitmap(b);
-                        Toast.makeText(getApplicationContext(), "تم حفظ الصورة بنجاح",  Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), saveBitmap(b) ? "تم حفظ الصورة بنجاح" : "تعذر حفظ الصورة",  Toast.LENGTH_LONG).show();
                         moveableText.setCursorVisible(true);
                         moveableText.setBackgroundColor(Color.RED);
                     }
@@ -405,25 +409,30 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
      */
     File imagePath;
     /**
-     * Writes the bitmap into folder; errors are only logged, so callers go on and share or toast
-     * even if nothing was written.
+     * Writes the bitmap into folder and returns whether it was written; errors are logged and
+     * give false, so callers neither toast success nor share a missing file.
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
 
-          // The file name is the character count of the typed text, so "Hi" and "Yo" both map to
-          // 2.png and the later save replaces the earlier one; an empty text gives 0.png.
-          imagePath = new File(folder.getAbsolutePath()+File.separator +moveableText.getText().length() + ".png");
-        FileOutputStream fos;
+          // The file name is the save time, so each save keeps its own file.
+          imagePath = new File(folder.getAbsolutePath()+File.separator +System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
             fos.close();
+            return written;
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
         }
+        return false;
     }
 
     /**

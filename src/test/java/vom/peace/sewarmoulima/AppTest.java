@@ -3,6 +3,7 @@ package vom.peace.sewarmoulima;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,15 +135,34 @@ public class AppTest {
         assertTrue(folder.isDirectory());
     }
 
+    /** Empties and removes the picture folder, as a user may do while the screen is open. */
+    private void removeFolder() {
+        for (File saved : folder.listFiles()) {
+            assertTrue(saved.delete());
+        }
+        assertTrue(folder.delete());
+    }
+
     @Test
-    public void saveWritesImageAndRestoresRedBackground() {
+    public void saveKeepsEachImageAndTellsWhenItFails() throws InterruptedException {
         addnametoimage screen = openSecondPicture(true);
         name(screen).setText("Hi");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        Thread.sleep(5);
+        name(screen).setText("Yo");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 
-        assertNotNull(BitmapFactory.decodeFile(new File(folder, "2.png").getPath()));
+        File[] saved = folder.listFiles();
+        assertEquals(2, saved.length);
+        for (File image : saved) {
+            assertNotNull(BitmapFactory.decodeFile(image.getPath()));
+        }
         assertEquals("تم حفظ الصورة بنجاح", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.RED, ((ColorDrawable) name(screen).getBackground()).getColor());
+
+        removeFolder();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertEquals("تعذر حفظ الصورة", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -158,9 +178,15 @@ public class AppTest {
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", image.getScheme());
         assertEquals("vom.peace.sewarmoulima.GenericFileProvider", image.getAuthority());
-        assertTrue(image.getPath().endsWith("2.png"));
-        assertTrue(new File(folder, "2.png").length() > 0);
+        File saved = folder.listFiles()[0];
+        assertTrue(image.getPath().endsWith(saved.getName()));
+        assertTrue(saved.length() > 0);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=vom.peace.sewarmoulima"));
+
+        removeFolder();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("تعذر حفظ الصورة", ShadowToast.getTextOfLatestToast());
     }
 
     /** The item opens its link; where no app takes it, the toast shows instead. */
