@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new CustomSwipeAdapter(this, new Util().mThumbIds));
         findViewById(R.id.choose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
 
         // One request is reused for the banner and the interstitial.
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView mAdView = (AdView) findViewById(R.id.adView33);
+        AdView mAdView = findViewById(R.id.adView33);
         mAdView.loadAd(adRequest);
         // get prefs from storage
          prefs = this.getSharedPreferences(
@@ -96,7 +96,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         mInterstitialAd.loadAd(adRequest);
         x = new CustomSwipeAdapter(getApplicationContext(), new Util().mThumbIds);
-        layout1 = (RelativeLayout) findViewById(R.id.container);
+        layout1 = findViewById(R.id.container);
         // "POS" must be a decimal string within the bounds of image_resourses; a missing extra or
         // non-number throws while the screen is being created.
         layout1.setBackgroundResource(x.image_resourses[Integer.parseInt(getIntent().getStringExtra("POS"))]);
@@ -109,7 +109,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
             folder.mkdir();
         }
 
-        moveableText = (EditText)findViewById(R.id.txt1);
+        moveableText = findViewById(R.id.txt1);
         moveableText.setLongClickable(true);
         moveableText.setOnTouchListener(new MoveableTextTouchListener());
     }
@@ -143,10 +143,8 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
             Log.e("me.getAction()", "" + me.getAction());
             if (me.getAction() == MotionEvent.ACTION_DOWN) {
                 status = START_DRAGGING;
-                float x = me.getX();
-                float y = me.getY();
-                lastXAxis = x;
-                lastYAxis = y;
+                lastXAxis = me.getX();
+                lastYAxis = me.getY();
             } else if (me.getAction() == MotionEvent.ACTION_UP) {
                 status = STOP_DRAGGING;
                 flag = 0;
@@ -154,10 +152,9 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
             } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
                 if (status == START_DRAGGING) {
                     flag = 1;
-                    float x = me.getX();
                     // Offsets are taken from the ACTION_DOWN point, which is never updated during
                     // the move, so each MOVE adds the distance from the original touch again.
-                    float xAxisDiff = x - lastXAxis;
+                    float xAxisDiff = me.getX() - lastXAxis;
                     float yAxisDiff = me.getY() - lastYAxis;
                     xAxis += xAxisDiff;
                     yAxis += yAxisDiff;
@@ -216,10 +213,8 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
             Log.e("me.getAction()", "" + me.getAction());
             if (me.getAction() == MotionEvent.ACTION_DOWN) {
                 status = START_DRAGGING;
-                float x = me.getX();
-                float y = me.getY();
-                lastXAxis = x;
-                lastYAxis = y;
+                lastXAxis = me.getX();
+                lastYAxis = me.getY();
             } else if (me.getAction() == MotionEvent.ACTION_UP) {
                 status = STOP_DRAGGING;
                 flag = 0;
@@ -227,8 +222,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
             } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
                 if (status == START_DRAGGING) {
                     flag = 1;
-                    float x = me.getX();
-                    float xAxisDiff = x - lastXAxis;
+                    float xAxisDiff = me.getX() - lastXAxis;
                     float yAxisDiff = me.getY() - lastYAxis;
                     xAxis += xAxisDiff;
                     yAxis += yAxisDiff;
