@@ -380,7 +380,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
             case R.id.color:
                 // The colour chosen here arrives in onColorSelected with dialog id 1.
                 ColorPickerDialog.newBuilder()
-                        .setDialogType(1)
+                        .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                         .setAllowPresets(false)
                         .setDialogId(1)
                         .setColor(Color.BLACK)
@@ -525,7 +525,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
         // From API 24 a file URI may not leave the app, so a content URI from the FileProvider
         // with that authority is used; if it throws, bmpUri stays null and the chooser still
         // opens.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             try {
                 bmpUri = FileProvider.getUriForFile(getApplicationContext(), "vom.peace.sewarmoulima.GenericFileProvider", imagePath);
             }catch (Exception e)
