@@ -63,7 +63,7 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
      * write it.
      */
     float xAxis = 1, yAxis = 1;
-    CustomSwipeAdapter x;
+    CustomSwipeAdapter swipeAdapter;
     private int _xDelta;
     private int _yDelta;
     private SharedPreferences sharedpreferences;
@@ -95,11 +95,11 @@ public class addnametoimage extends AppCompatActivity implements ColorPickerDial
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         mInterstitialAd.loadAd(adRequest);
-        x = new CustomSwipeAdapter(getApplicationContext(), new Util().mThumbIds);
+        swipeAdapter = new CustomSwipeAdapter(getApplicationContext(), new Util().mThumbIds);
         layout1 = findViewById(R.id.container);
         // "POS" must be a decimal string within the bounds of image_resourses; a missing extra or
         // non-number throws while the screen is being created.
-        layout1.setBackgroundResource(x.image_resourses[Integer.parseInt(getIntent().getStringExtra("POS"))]);
+        layout1.setBackgroundResource(swipeAdapter.image_resourses[Integer.parseInt(getIntent().getStringExtra("POS"))]);
         sdcard = Environment.getExternalStorageDirectory();
        folder= new File(sdcard.getAbsoluteFile(), "صور حب رومانسية 2017");
         // mkdir runs only when every permission is already granted; otherwise the request is sent
