@@ -60,7 +60,7 @@ public class AppTest {
     }
 
     private static EditText name(addnametoimage screen) {
-        return (EditText) screen.findViewById(R.id.txt1);
+        return screen.findViewById(R.id.txt1);
     }
 
     @Test
